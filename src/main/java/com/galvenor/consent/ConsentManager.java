@@ -68,16 +68,17 @@ public class ConsentManager {
                 new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
-                        // The form is shown only when consent is still required. Otherwise the
-                        // loaded form is dropped without being shown.
+                        // The form is shown only when consent is still required, and success is
+                        // answered once it is dismissed. Otherwise the loaded form is dropped without
+                        // being shown, and success is answered at once.
                         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             consentForm.show(main.getActivity(), new ConsentForm.OnConsentFormDismissedListener() {
                                 @Override
                                 public void onConsentFormDismissed(FormError formError) {
-
+                                    response.onLoadFormSuccess();
                                 }
                             });
-                        }
+                        } else response.onLoadFormSuccess();
                     }
                 },
                 new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
@@ -87,7 +88,6 @@ public class ConsentManager {
                     }
                 }
         );
-        response.onLoadFormSuccess();
     }
 
     public void resetConsent() {

@@ -1,0 +1,7 @@
+package com.galvenor.consent;
+
+public interface IConsentResponse {
+    void onConsentInfoUpdateSuccess();
+
+    void onConsentInfoUpdateFailure(String message);
+}

@@ -1,0 +1,7 @@
+package com.galvenor.consent;
+
+public interface ILoadFormResponse {
+    void onLoadFormSuccess();
+
+    void onLoadFormFailure(String message);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google's UMP consent SDK's ConsentRequestParameters (stubs/, see README).
+package com.google.android.ump;
+
+public final class ConsentRequestParameters {
+    public static final class Builder {
+        public Builder setTagForUnderAgeOfConsent(boolean underAgeOfConsent) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
