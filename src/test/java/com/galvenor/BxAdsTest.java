@@ -100,6 +100,24 @@ public class BxAdsTest {
     }
 
     @Test
+    public void rewardedInterstitialIsLoadedAndAnswersTheRewardEarned() {
+        BxAds ads = start("sample");
+        assertTrue(ads.available(Placements.RewardedInterstitial));
+        ads.showRewardedInterstitial(new UnityMessages("Ads", "OnRewarded"));
+        assertEquals("Ads.OnRewarded(true)", received().get(1));
+    }
+
+    @Test
+    public void resetConsentMakesTheNextStartAskAgain() {
+        BxAds ads = start("sample");
+        ads.resetConsent();
+        assertFalse(ads.canRequestAds());
+
+        assertTrue(start("sample").canRequestAds());
+        assertEquals(2, ShadowLog.getLogsForTag("UMP").size());
+    }
+
+    @Test
     public void gameWithoutSettingsLoadsNothingAndStaysUninitialized() {
         BxAds ads = start("unknown");
         assertTrue(ads.canRequestAds());

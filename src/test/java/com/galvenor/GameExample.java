@@ -41,6 +41,9 @@ public class GameExample {
         System.out.println("interstitial available: " + ads.available(Placements.Interstitial));
         run("show interstitial", () -> ads.showInterstitial(new UnityMessages("AdsManager", "OnInterstitialClosed")));
         run("show rewarded", () -> ads.showRewarded(new UnityMessages("AdsManager", "OnRewardedClosed")));
+        run("show rewarded interstitial", () -> ads.showRewardedInterstitial(new UnityMessages("AdsManager", "OnRewardedInterstitialClosed")));
+        run("reset consent", ads::resetConsent);
+        System.out.println("canRequestAds: " + ads.canRequestAds());
 
         run("MiteTo init", () -> miteTo.MiteTo_Init("Your free coins are back!", 4, 10, 50, 25));
         run("claim reward with dialog", () -> System.out.println("reward: " + miteTo.MiteTo_GetRewardAmountAndShow("Free coins", "You won #1 coins")));

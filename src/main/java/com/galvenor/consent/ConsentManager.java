@@ -92,6 +92,7 @@ public class ConsentManager {
 
     public void resetConsent() {
         Logger.log("Reset Consent", classname);
+        UserMessagingPlatform.getConsentInformation(main.getActivity()).reset();
     }
 
     /**

@@ -157,6 +157,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
         initializeBanner();
         loadAdsByPlacement(Placements.Interstitial);
         loadAdsByPlacement(Rewarded);
+        loadAdsByPlacement(RewardedInterstitial);
     }
 
     private void loadAdsByPlacement(Placements type) {
@@ -487,6 +488,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                 super.onAdFailedToShowFullScreenContent(adError);
                 Logger.log("Rewarded Interstitial: Failed To Show Content With Error -> " + adError.getMessage(), classname);
                 ad.free();
+                if (message != null) main.onAdSuccess(message, "false", RewardedInterstitial);
             }
 
             @Override
@@ -500,6 +502,8 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                 super.onAdDismissedFullScreenContent();
                 Logger.log("Rewarded Interstitial: Dismissed", classname);
                 ad.free();
+                if (message != null) main.onAdSuccess(message, String.valueOf(giveReward), RewardedInterstitial);
+                giveReward = false;
                 // Reload only when no other slot of this placement still holds an ad.
                 if (!isAvailableAd(RewardedInterstitial)) loadRewardedInterstitial(list);
             }
