@@ -1,7 +1,11 @@
 package com.miteTo;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -42,6 +46,14 @@ public class MiteTo
 		
 		editor.putString ("NR_message", message);
 		editor.commit();
+		
+		// The reward comes back every stored interval from the last reward time (MiteToReceiver).
+		// The same PendingIntent replaces the alarm of an earlier init.
+		long interval = AlarmManager.INTERVAL_HOUR * PreferenceManager.getDefaultSharedPreferences(_mainActivity).getInt ("NR_repeatHours", 0);
+		long lastRewardTime = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getLong ("NR_lastRewardTime", 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast (_mainActivity, 0, new Intent (_mainActivity, MiteToReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		AlarmManager alarmManager = (AlarmManager) _mainActivity.getSystemService (Context.ALARM_SERVICE);
+		alarmManager.setRepeating (AlarmManager.RTC_WAKEUP, lastRewardTime + interval, interval, pendingIntent);
 	}
 	
 	public int MiteTo_GetRewardAmountAndShow (final String title, final String message)

@@ -3,6 +3,10 @@ package com.galvenor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.galvenor.ads.networks.types.Placements;
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -48,6 +53,12 @@ public class GameExample {
         run("MiteTo init", () -> miteTo.MiteTo_Init("Your free coins are back!", 4, 10, 50, 25));
         run("claim reward with dialog", () -> System.out.println("reward: " + miteTo.MiteTo_GetRewardAmountAndShow("Free coins", "You won #1 coins")));
         System.out.println("dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        run("claim reward without dialog", () -> System.out.println("reward: " + miteTo.MiteTo_GetRewardAmount()));
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        run("(device) the reward alarm is due", () -> alarms.fireAlarm(alarms.peekNextScheduledAlarm()));
+        for (Notification notification : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         run("claim reward without dialog", () -> System.out.println("reward: " + miteTo.MiteTo_GetRewardAmount()));
     }
 }
