@@ -100,10 +100,15 @@ public class BxAdsTest {
     }
 
     @Test
-    public void rewardedInterstitialIsLoadedAndAnswersTheRewardEarned() {
+    public void rewardedInterstitialIsLoadedAndAnswersTheRewardEarned() throws InterruptedException {
         BxAds ads = start("sample");
         assertTrue(ads.available(Placements.RewardedInterstitial));
-        ads.showRewardedInterstitial(new UnityMessages("Ads", "OnRewarded"));
+        // The game calls from its own thread; the ad shows on the UI thread.
+        Thread game = new Thread(() -> ads.showRewardedInterstitial(new UnityMessages("Ads", "OnRewarded")));
+        game.start();
+        game.join();
+        assertEquals(1, received().size());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ads.OnRewarded(true)", received().get(1));
     }
 

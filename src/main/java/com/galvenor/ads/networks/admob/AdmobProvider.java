@@ -196,7 +196,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                             updatePlacementInitializationStatus(Admob, Placements.Interstitial, Status.Error);
                             Logger.log("Interstitial: Load Failed With Error -> " + loadAdError.getMessage(), classname);
                             // Nothing is retried here. This list is requested again only when a
-                            // dismiss finds no loaded ad left.
+                            // dismiss or a failed show finds no loaded ad left.
                             ad.free();
                         }
                     });
@@ -396,6 +396,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                 // A failed show still sends onAdSuccess, with a null payload, so the caller is
                 // answered either way.
                 if (message != null) main.onAdSuccess(message, null, Interstitial);
+                if (!isAvailableAd(Interstitial)) loadInterstitial(ads);
             }
 
             @Override
@@ -440,6 +441,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                 ad.free();
                 // A failed rewarded show is reported as not rewarded.
                 if (message != null) main.onAdSuccess(message, "false", Rewarded);
+                if (!isAvailableAd(Rewarded)) loadRewarded(ads);
             }
 
             @Override
@@ -489,6 +491,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                 Logger.log("Rewarded Interstitial: Failed To Show Content With Error -> " + adError.getMessage(), classname);
                 ad.free();
                 if (message != null) main.onAdSuccess(message, "false", RewardedInterstitial);
+                if (!isAvailableAd(RewardedInterstitial)) loadRewardedInterstitial(list);
             }
 
             @Override
@@ -515,7 +518,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
             }
         });
 
-        ad.getRewardedInterstitialAd().show(main.getActivity(), AdmobProvider.this);
+        main.getActivity().runOnUiThread(() -> ad.getRewardedInterstitialAd().show(main.getActivity(), AdmobProvider.this));
     }
 
     @Override
