@@ -75,8 +75,8 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
      * Only stores the owner. Settings, callback and extras are set in initialize, which has to run
      * before anything else.
      */
-    public AdmobProvider(final BxAds initialize) {
-        main = initialize;
+    public AdmobProvider(final BxAds main) {
+        this.main = main;
     }
 
     private void defineRequiredPlacements() {
