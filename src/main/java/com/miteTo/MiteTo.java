@@ -20,16 +20,16 @@ public class MiteTo
 		_mainActivity = mainActivity; 
 	}	
 	
-	public void MiteTo_Init (final String message, int repeatHHours, int minReward, int maxReward, int initialReward)
+	public void MiteTo_Init (final String message, int repeatHours, int minReward, int maxReward, int initialReward)
 	{	
 		int isFirstTime = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getInt ("NR_firstTime", 0);
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(_mainActivity).edit();		
 		int firstTimeRepeatHours = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getInt ("NR_repeatHours", 0);	
 		
 		// The stored repeat interval is written only while it is still 0, so later calls with a
-		// different repeatHHours leave the first value in place.
+		// different repeatHours leave the first value in place.
 		if (firstTimeRepeatHours == 0 )
-			editor.putInt ("NR_repeatHours", repeatHHours);
+			editor.putInt ("NR_repeatHours", repeatHours);
 		
 		editor.putInt ("NR_minimunReward", minReward);
 		editor.putInt ("NR_maximunReward", maxReward);
