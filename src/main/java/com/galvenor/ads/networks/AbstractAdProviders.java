@@ -40,7 +40,7 @@ public abstract class AbstractAdProviders {
 
     public abstract void hideBanner();
 
-    public abstract boolean available(Placements placements);
+    public abstract boolean available(Placements placement);
 
     public abstract void showInterstitial(UnityMessages message);
 

@@ -374,8 +374,8 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
     }
 
     @Override
-    public boolean available(Placements placements) {
-        return isAvailableAd(placements);
+    public boolean available(Placements placement) {
+        return isAvailableAd(placement);
     }
 
     @Override
